@@ -1,0 +1,4 @@
+package com.bradadex.core.util;
+
+public class StringUtils extends org.apache.commons.lang3.StringUtils {
+}
