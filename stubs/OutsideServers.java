@@ -1,6 +1,6 @@
 // Stand-in for two outside servers that can't be had here: the base address library ("基库"), looking up
 // stubs/addresses.csv, and the WeChat red-packet service, which pays nothing and prints each send.
-// JDK only; from the project root: java stubs/OutsideServers.java [port] (default 18090)
+// JDK only; from the project root: java stubs/OutsideServers.java (port 18090)
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,7 +23,7 @@ public class OutsideServers {
 
     public static void main(String[] args) throws IOException {
         rows = Files.readAllLines(Path.of("stubs/addresses.csv"));
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", args.length > 0 ? Integer.parseInt(args[0]) : 18090), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18090), 0);
         server.createContext("/jiku/jlxmc", ex -> lookup(ex, 1, "xingzhengquhuamingcheng", "jieluxiangmingcheng"));
         server.createContext("/jiku/mphmc", ex -> lookup(ex, 2, "xingzhengquhuamingcheng", "jiedaoxiangmingcheng",
                 "menpaihaomingcheng", "menpaihaohouzhui"));
@@ -55,9 +55,8 @@ public class OutsideServers {
 
     static void send(HttpExchange ex) throws IOException {
         Map<String, String> query = query(ex);
-        String openId = query.getOrDefault("openId", "").trim();
         String count = query.getOrDefault("count", "");
-        String reason = openId.isEmpty() ? "openId为空" : !count.matches("0*[1-9]\\d*") ? "红包金额须为大于0的整数" : null;
+        String reason = !count.matches("0*[1-9]\\d*") ? "红包金额须为大于0的整数" : null;
         System.out.println("red packet " + query + (reason == null ? ": sent, nothing paid" : ": refused, " + reason));
         answer(ex, reason == null ? "{\"status\":\"0\",\"msg_content\":\"发送成功\"}" : "{\"status\":\"1\",\"msg_content\":\"" + reason + "\"}");
     }

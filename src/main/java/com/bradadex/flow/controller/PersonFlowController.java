@@ -37,6 +37,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
@@ -575,6 +576,10 @@ public class PersonFlowController extends BaseController {
     @RequestMapping("/fileToUpload")
     public String fileToUpload(@RequestParam(value="file",required=false) MultipartFile myfile) {
         System.out.println("-------myfile:"+myfile);
+        if (myfile == null) {
+            resultError("500", "参数为空");
+            return null;
+        }
         //上传到项目的upload文件夹下面按日期命名的文件夹
         String logoRealPathDir = request.getSession().getServletContext().getRealPath("/upload") + File.separator + DateUtils.getDate("yyyyMMdd");
         File logoSaveFile = new File(logoRealPathDir);
@@ -593,7 +598,7 @@ public class PersonFlowController extends BaseController {
             suffix = "";
         }
         //文件名
-        String logImageName = new Date().getTime()+ suffix;
+        String logImageName = new Date().getTime() + "-" + UUID.randomUUID() + suffix;
         String filePath=logoRealPathDir+ File.separator + logImageName;
         File file=new File(filePath);
         try {
@@ -601,6 +606,8 @@ public class PersonFlowController extends BaseController {
         } catch (IllegalStateException | IOException e) {
 
             e.printStackTrace();
+            resultError("500", "IO异常");
+            return null;
         }
         //项目upload文件夹下面的相对路径
         String upload_address = DateUtils.getDate("yyyyMMdd") + "/" + logImageName;

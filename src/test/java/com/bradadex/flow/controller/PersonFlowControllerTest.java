@@ -244,15 +244,21 @@ class PersonFlowControllerTest {
         call("queryPersonFlowById", "id", "" + id).andExpect(jsonPath("$.data.policeNumber").value("P2"));
     }
 
+    ResultActions upload(String name) throws Exception {
+        return mvc.perform(multipart("/flow/fileToUpload").file(new MockMultipartFile("file", name, null, new byte[] {1})));
+    }
+
     @Test
     void fileToUploadKeepsOnlyImageSuffixes() throws Exception {
         String day = DateUtils.getDate("yyyyMMdd");
-        MvcResult result = mvc.perform(multipart("/flow/fileToUpload").file(new MockMultipartFile("file", "a.JPG", null, new byte[] {1})))
-                .andExpect(content().string(matchesPattern(day + "/\\d+\\.JPG"))).andReturn();
+        MvcResult result = upload("a.JPG").andExpect(content().string(matchesPattern(day + "/\\d+-[\\w-]+\\.JPG"))).andReturn();
         File upload = new File(result.getRequest().getServletContext().getRealPath("/upload"));
         assertThat(new File(upload, result.getResponse().getContentAsString())).hasBinaryContent(new byte[] {1});
-        mvc.perform(multipart("/flow/fileToUpload").file(new MockMultipartFile("file", "a.exe", null, new byte[] {1})))
-                .andExpect(content().string(matchesPattern(day + "/\\d+")));
+        upload("a.exe").andExpect(content().string(matchesPattern(day + "/\\d+-[\\w-]+")));
+        File folder = new File(upload, day);
+        FileSystemUtils.deleteRecursively(folder);
+        folder.createNewFile(); // where the day's folder goes: saving fails
+        upload("a.jpg").andExpect(jsonPath("$.msg").value("IO异常"));
         FileSystemUtils.deleteRecursively(upload.getParentFile()); // the mock document root, made by the upload
     }
 }
