@@ -134,10 +134,8 @@ public class PersonFlowController extends BaseController {
      */
     @RequestMapping("/findJLXMC")
     public void findJLXMC(String xzqhmc) {
-        JSONObject jsonResult = new JSONObject();
-        String param;
         try {
-            param = "xingzhengquhuamingcheng=" + URLEncoder.encode(xzqhmc, "utf-8");
+            String param = "xingzhengquhuamingcheng=" + URLEncoder.encode(xzqhmc, "utf-8");
             String lines = HttpRequest.sendGet(HttpRequest.GET_URL_JLXMC, param);
             resultSuccess(JSONObject.parse(lines));
         } catch (ConnectException e) {
@@ -161,10 +159,8 @@ public class PersonFlowController extends BaseController {
     public void findMPHMC(String xzqhmc, String jlxmc) {
         log.info("xzqhmc---" + xzqhmc);
         log.info("jlxmc---" + jlxmc);
-        JSONObject jsonResult = new JSONObject();
-        String param;
         try {
-            param = "xingzhengquhuamingcheng=" + URLEncoder.encode(xzqhmc, "utf-8") + "&jiedaoxiangmingcheng=" + URLEncoder.encode(jlxmc, "utf-8");
+            String param = "xingzhengquhuamingcheng=" + URLEncoder.encode(xzqhmc, "utf-8") + "&jiedaoxiangmingcheng=" + URLEncoder.encode(jlxmc, "utf-8");
             String lines = HttpRequest.sendGet(HttpRequest.GET_URL_MPHMC, param);
             resultSuccess(JSONObject.parse(lines));
         } catch (ConnectException e) {
@@ -194,8 +190,6 @@ public class PersonFlowController extends BaseController {
         log.info("inputPersonFlow.getMphhz()----" + inputPersonFlow.getMphhz());
 
         try {
-            JSONObject jsonResult = new JSONObject();
-
             String param = "xzqhmc=" + URLEncoder.encode(inputPersonFlow.getXzqhmc(), "utf-8") + "&jlxmc=" + URLEncoder.encode(inputPersonFlow.getJlxmc(), "utf-8") + "&mphmc=" + URLEncoder.encode(inputPersonFlow.getMphmc(), "utf-8") + "&mphhz=" + URLEncoder.encode(inputPersonFlow.getMphhz(), "utf-8");
             String lines = HttpRequest.sendGet(HttpRequest.GET_URL_LPHMC, param);
 
@@ -377,7 +371,7 @@ public class PersonFlowController extends BaseController {
      *
      * @param params
      */
-    private void GetTime(@RequestParam Map<String, Object> params) {
+    private void GetTime(Map<String, Object> params) {
         String timeFlog = (String) params.get("timeFlog");
         if (null != timeFlog && !"".equals(timeFlog) && timeFlog.length() != 0) {
             String startTime = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -477,7 +471,7 @@ public class PersonFlowController extends BaseController {
                     Approval approval = new Approval(inputPersonFlow);
                     approval.setId(approval2.getId());
                     RedPacketAmountSettingEntity redPacketAmountSettingEntity = redPacketAmountSettingService.queryObject(inputPersonFlow.getFloatingPopulationType());
-                    if (Integer.valueOf(inputPersonFlow.getRedPacketMoney()).intValue() > redPacketAmountSettingEntity.getAmount()) {
+                    if (Integer.parseInt(inputPersonFlow.getRedPacketMoney()) > redPacketAmountSettingEntity.getAmount()) {
                         resultError("500", "红包金额不能超过设置范围");
                         return;
                     }
