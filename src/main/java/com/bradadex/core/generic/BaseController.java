@@ -36,7 +36,7 @@ public abstract class BaseController {
     }
 
     /** 同时写出空字段, 日期为 yyyy-MM-dd HH:mm:ss */
-    protected void resultSuccess2(Object data) {
+    protected void resultSuccessWithNulls(Object data) {
         write(JSON.toJSONString(result("200", "成功").fluentPut("data", data), SerializerFeature.WriteMapNullValue,
                 SerializerFeature.WriteDateUseDateFormat));
     }

@@ -193,21 +193,21 @@ public class PersonFlowController extends BaseController {
             String param = "xzqhmc=" + URLEncoder.encode(inputPersonFlow.getXzqhmc(), "utf-8") + "&jlxmc=" + URLEncoder.encode(inputPersonFlow.getJlxmc(), "utf-8") + "&mphmc=" + URLEncoder.encode(inputPersonFlow.getMphmc(), "utf-8") + "&mphhz=" + URLEncoder.encode(inputPersonFlow.getMphhz(), "utf-8");
             String lines = HttpRequest.sendGet(HttpRequest.GET_URL_LPHMC, param);
 
-            JSONObject jso = JSON.parseObject(lines);
-            JSONArray jsarr = jso.getJSONArray("data");
+            JSONObject result = JSON.parseObject(lines);
+            JSONArray data = result.getJSONArray("data");
             // 无楼牌号数据时返回默认值
-            JSONObject ao = (null == jsarr || jsarr.isEmpty()) ? null : jsarr.getJSONObject(0);
-            log.info("jsarr---" + jsarr);
-            if (null == ao) {
-                JSONObject jObject = new JSONObject();
-                JSONObject jObject2 = new JSONObject();
-                JSONArray jArray = new JSONArray();
-                jObject2.put("loudonghaomingcheng", "0");
-                jObject2.put("loudonghaohouzhui", "栋");
-                jArray.add(jObject2);
-                jObject.put("data", jArray);
-                jObject.put("code", "0");
-                resultSuccess(jObject);
+            JSONObject first = (null == data || data.isEmpty()) ? null : data.getJSONObject(0);
+            log.info("jsarr---" + data);
+            if (null == first) {
+                JSONObject defaultResult = new JSONObject();
+                JSONObject defaultFloor = new JSONObject();
+                JSONArray defaultData = new JSONArray();
+                defaultFloor.put("loudonghaomingcheng", "0");
+                defaultFloor.put("loudonghaohouzhui", "栋");
+                defaultData.add(defaultFloor);
+                defaultResult.put("data", defaultData);
+                defaultResult.put("code", "0");
+                resultSuccess(defaultResult);
             } else {
                 log.info("lines----" + lines);
                 resultSuccess(JSONObject.parse(lines));
@@ -253,9 +253,9 @@ public class PersonFlowController extends BaseController {
         try {
             //传入的参数为业务id
             log.info("办事结果传入的业务id---》" + outResultList);
-            OutResultList outResultList1 = personFlowService.queryResultById(outResultList);
-            log.info("办事结果详情---》" + outResultList1);
-            resultSuccess2(outResultList1);
+            OutResultList resultDetail = personFlowService.queryResultById(outResultList);
+            log.info("办事结果详情---》" + resultDetail);
+            resultSuccessWithNulls(resultDetail);
         } catch (NullPointerException e) {
             e.printStackTrace();
             resultError("500", e.getMessage());
@@ -310,7 +310,7 @@ public class PersonFlowController extends BaseController {
             JSONObject resultJson = new JSONObject();
             JSONArray objArray = new JSONArray();
 
-            GetTime(params);
+            setQueryTime(params);
 
             Query query = new Query(params);
 
@@ -345,7 +345,7 @@ public class PersonFlowController extends BaseController {
             JSONObject resultJson = new JSONObject();
             JSONArray objArray = new JSONArray();
 
-            GetTime(params);
+            setQueryTime(params);
 
             Query query = new Query(params);
 
@@ -371,7 +371,7 @@ public class PersonFlowController extends BaseController {
      *
      * @param params
      */
-    private void GetTime(Map<String, Object> params) {
+    private void setQueryTime(Map<String, Object> params) {
         String timeFlog = (String) params.get("timeFlog");
         if (null != timeFlog && !"".equals(timeFlog) && timeFlog.length() != 0) {
             String startTime = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -438,10 +438,10 @@ public class PersonFlowController extends BaseController {
                     personFlow.setCriminalRecord(inputPersonFlow.getCriminalRecord());
                     personFlowService.update(personFlow);
 
-                    Approval approval2 = approvalService.selectByPersonFlowId(inputPersonFlow.getId());
+                    Approval storedApproval = approvalService.selectByPersonFlowId(inputPersonFlow.getId());
                     Approval approval = new Approval(inputPersonFlow);
                     approval.setApprovalTime(new Date());
-                    approval.setId(approval2.getId());
+                    approval.setId(storedApproval.getId());
                     approvalService.update(approval);
                     resultSuccess();
                 } else {
@@ -467,9 +467,9 @@ public class PersonFlowController extends BaseController {
         try {
             if (null != inputPersonFlow) {
                 if (null != inputPersonFlow.getId()) {
-                    Approval approval2 = approvalService.selectByPersonFlowId(inputPersonFlow.getId());
+                    Approval storedApproval = approvalService.selectByPersonFlowId(inputPersonFlow.getId());
                     Approval approval = new Approval(inputPersonFlow);
-                    approval.setId(approval2.getId());
+                    approval.setId(storedApproval.getId());
                     RedPacketAmountSettingEntity redPacketAmountSettingEntity = redPacketAmountSettingService.queryObject(inputPersonFlow.getFloatingPopulationType());
                     if (Integer.parseInt(inputPersonFlow.getRedPacketMoney()) > redPacketAmountSettingEntity.getAmount()) {
                         resultError("500", "红包金额不能超过设置范围");
@@ -494,10 +494,10 @@ public class PersonFlowController extends BaseController {
 
                     String param = "openId=" + URLEncoder.encode(openId, "utf-8") + "&title=" + URLEncoder.encode(inputPersonFlow.getLeaveMessage(), "utf-8") + "&count=" + URLEncoder.encode(inputPersonFlow.getRedPacketMoney(), "utf-8");
                     String lines = HttpRequest.sendGet(HttpRequest.GET_URL_REDPACKET + "send", param);
-                    JSONObject jso = JSON.parseObject(lines);
+                    JSONObject result = JSON.parseObject(lines);
 
-                    String status = (String) jso.get("status");
-                    String msg_content = (String) jso.get("msg_content");
+                    String status = (String) result.get("status");
+                    String msgContent = (String) result.get("msg_content");
                     if (status.equals("0")) {
                         approvalService.update(approval);
 
@@ -514,7 +514,7 @@ public class PersonFlowController extends BaseController {
 
                         resultSuccess();
                     } else {
-                        resultError("500", msg_content);
+                        resultError("500", msgContent);
                     }
 
                 } else {
@@ -546,9 +546,9 @@ public class PersonFlowController extends BaseController {
                         outPersonFlowApproval.setPhotos(photos);
                     }
                     if (null != outPersonFlowApproval.getApprovalStatus() && 0 != outPersonFlowApproval.getApprovalStatus()) {
-                        Police polic = personFlowService.selectByPoliceId(outPersonFlowApproval.getPoliceId());
-                        outPersonFlowApproval.setPoliceName(polic.getPoliceName());
-                        outPersonFlowApproval.setPoliceNumber(polic.getPoliceNumber());
+                        Police police = personFlowService.selectByPoliceId(outPersonFlowApproval.getPoliceId());
+                        outPersonFlowApproval.setPoliceName(police.getPoliceName());
+                        outPersonFlowApproval.setPoliceNumber(police.getPoliceNumber());
                     }
                 }
                 resultSuccess(outPersonFlowApproval);
@@ -575,10 +575,10 @@ public class PersonFlowController extends BaseController {
             return null;
         }
         //上传到项目的upload文件夹下面按日期命名的文件夹
-        String logoRealPathDir = request.getSession().getServletContext().getRealPath("/upload") + File.separator + DateUtils.getDate("yyyyMMdd");
-        File logoSaveFile = new File(logoRealPathDir);
-        if (!logoSaveFile.exists()) {
-            logoSaveFile.mkdirs();
+        String uploadDir = request.getSession().getServletContext().getRealPath("/upload") + File.separator + DateUtils.getDate("yyyyMMdd");
+        File uploadDirFile = new File(uploadDir);
+        if (!uploadDirFile.exists()) {
+            uploadDirFile.mkdirs();
         }
         //拿到文件后缀,无后缀、含路径分隔符或非图片格式后缀时不带后缀
         String originalFilename = myfile.getOriginalFilename();
@@ -592,8 +592,8 @@ public class PersonFlowController extends BaseController {
             suffix = "";
         }
         //文件名
-        String logImageName = new Date().getTime() + "-" + UUID.randomUUID() + suffix;
-        String filePath=logoRealPathDir+ File.separator + logImageName;
+        String imageName = new Date().getTime() + "-" + UUID.randomUUID() + suffix;
+        String filePath=uploadDir+ File.separator + imageName;
         File file=new File(filePath);
         try {
             myfile.transferTo(file);
@@ -604,9 +604,9 @@ public class PersonFlowController extends BaseController {
             return null;
         }
         //项目upload文件夹下面的相对路径
-        String upload_address = DateUtils.getDate("yyyyMMdd") + "/" + logImageName;
+        String uploadAddress = DateUtils.getDate("yyyyMMdd") + "/" + imageName;
         log.info("完整的文件保存路径加文件filePath--" +filePath);
-        log.info("upload_address--" +upload_address);
-        return upload_address;
+        log.info("upload_address--" +uploadAddress);
+        return uploadAddress;
     }
 }
